@@ -1,0 +1,16 @@
+package cn.lanveza.data.request;
+
+public abstract class RequestCallback<T> {
+    /**
+     * Optional hook that does nothing by default; only the two abstract callbacks must be
+     * implemented.
+     */
+    public void onStart() {
+
+    }
+
+    public abstract void onSuccess(T model, String message, String level, boolean
+            doOtherThing);
+
+    public abstract void onError(Exception e, String message, boolean doOtherThing);
+}
