@@ -47,7 +47,7 @@ public class DownloadTask {
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     context, 0,
                     new Intent(context, fileInfo.getCallBackClass()), 0);
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
         if (fileInfo.getIconResId() != 0) {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), fileInfo.getIconResId()));
@@ -55,13 +55,13 @@ public class DownloadTask {
                 android.R.drawable.stat_sys_download));
 
         if (!TextUtils.isEmpty(fileInfo.getTitle())) {
-            builder.e(fileInfo.getTitle());
-            builder.a(fileInfo.getTitle());
+            builder.setTicker(fileInfo.getTitle());
+            builder.setContentTitle(fileInfo.getTitle());
         } else {
-            builder.e("应用更新");
-            builder.a("应用更新");
+            builder.setTicker("应用更新");
+            builder.setContentTitle("应用更新");
         }
-        builder.b("0%");
+        builder.setContentText("0%");
         builder.setProgress(100, 0, false);
     }
 
@@ -107,9 +107,9 @@ public class DownloadTask {
                         PendingIntent pendingIntent = PendingIntent.getActivity(
                                 context, 0,
                                 packageIntent, 0);
-                        builder.a(pendingIntent);
+                        builder.setContentIntent(pendingIntent);
                         builder.setProgress(0, 0, false);
-                        builder.b("点击安装");
+                        builder.setContentText("点击安装");
 
                         notificationManager.notify(notificationId, buildNotification());
 
@@ -140,7 +140,7 @@ public class DownloadTask {
                         }
 
                         builder.setProgress(100, percent, false);
-                        builder.b(percent + "%");
+                        builder.setContentText(percent + "%");
                         notificationManager.notify(notificationId, buildNotification());
                     }
 
@@ -176,7 +176,7 @@ public class DownloadTask {
     }
 
     final Notification buildNotification() {
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         notification.icon = android.R.drawable.stat_sys_download;
         return notification;
     }

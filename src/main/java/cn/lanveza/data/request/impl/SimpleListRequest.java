@@ -66,7 +66,7 @@ public class SimpleListRequest<T extends List<E>, E> extends SimpleRequest<List<
         callback.onStart();
         StringRequest request = new StringRequest(method, url, new Listener<String>() {
             @Override
-            public void a(String result, String streamErrorMessage) {
+            public void onSuccess(String result, String streamErrorMessage) {
                 try {
                     // An empty or non-array body fails here, before the isEmpty check, and becomes
                     // a ParseError. "[]" succeeds with an empty list.
@@ -89,16 +89,16 @@ public class SimpleListRequest<T extends List<E>, E> extends SimpleRequest<List<
             }
 
             @Override
-            public void a(NetroidError error) {
-                super.a(error);
+            public void onError(NetroidError error) {
+                super.onError(error);
                 callback.onError(error, null, false);
             }
         }) {
             @Override
-            public Map<String, String> a() throws AuthFailureError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 return params;
             }
         };
-        networkManager.a(request);
+        networkManager.add(request);
     }
 }

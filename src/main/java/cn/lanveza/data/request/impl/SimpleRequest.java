@@ -47,7 +47,7 @@ public abstract class SimpleRequest<T> implements IRequest<T> {
         url = requestBuilder.getUrl();
         method = requestBuilder.getMethod();
         mode = requestBuilder.getMode();
-        networkManager = NetworkManager.a();
+        networkManager = NetworkManager.getInstance();
         databaseManager = DatabaseManager.getInstance();
 
         // GET 请求把参数拼接到地址上
@@ -146,7 +146,7 @@ public abstract class SimpleRequest<T> implements IRequest<T> {
     protected void addHeaders(Request request) {
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                request.a(entry.getKey(), entry.getValue());
+                request.addHeader(entry.getKey(), entry.getValue());
             }
         }
     }

@@ -52,7 +52,7 @@ public class SimpleStringRequest<T extends String> extends SimpleRequest<T> {
         startTimeout(callback);
         StringRequest request = new StringRequest(method, url, new Listener<String>() {
             @Override
-            public void a(String result, String streamErrorMessage) {
+            public void onSuccess(String result, String streamErrorMessage) {
                 cancelTimeout();
                 try {
                     // An empty body is an error, so it is never cached and never replaces an
@@ -75,19 +75,19 @@ public class SimpleStringRequest<T extends String> extends SimpleRequest<T> {
             }
 
             @Override
-            public void a(NetroidError error) {
+            public void onError(NetroidError error) {
                 cancelTimeout();
-                super.a(error);
+                super.onError(error);
                 callback.onError(error, null, false);
             }
         }) {
             @Override
-            public Map<String, String> a() throws AuthFailureError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 return params;
             }
         };
         addHeaders(request);
-        request.a(true);
-        networkManager.a(request);
+        request.setForceUpdate(true);
+        networkManager.add(request);
     }
 }

@@ -100,7 +100,7 @@ public class LinePresenter extends Presenter<ILineView> implements ILinePresente
 
     private void loadLineInfo(String shortName, String lineId, final String direction) {
         LineInfoRequestBuilder builder = new LineInfoRequestBuilder(shortName);
-        builder.build().execute(LineInfo.class, new RequestCallback<LineInfo>() {
+        builder.build().request(LineInfo.class, new RequestCallback<LineInfo>() {
             @Override
             public void onSuccess(LineInfo response, String url, String description, boolean fromCache) {
                 if (response.getErrorCode() == 0) {
@@ -165,7 +165,7 @@ public class LinePresenter extends Presenter<ILineView> implements ILinePresente
      */
     void loadArrival(String shortName, String direction) {
         ArriveRequestBuilder builder = new ArriveRequestBuilder(shortName, direction);
-        builder.build().execute(String.class, new RequestCallback<String>() {
+        builder.build().request(String.class, new RequestCallback<String>() {
             @Override
             public void onSuccess(String response, String url, String description, boolean fromCache) {
                 try {

@@ -72,7 +72,7 @@ public class MainPresenter extends Presenter<IMainView> implements MainAdapter.O
                 historyList.addAll(data);
             }
 
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ public class SearchPresenter extends Presenter<ISearchView> implements BusLineAd
         super.attachView(_view);
         adapter = new BusLineAdapter(lines, this);
         _view.setAdapter(adapter);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class SearchPresenter extends Presenter<ISearchView> implements BusLineAd
         // An empty keyword clears the results instead of querying.
         if (TextUtils.isEmpty(keyword)) {
             lines.clear();
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         } else {
             try {
                 List data = null;
@@ -66,7 +66,7 @@ public class SearchPresenter extends Presenter<ISearchView> implements BusLineAd
                     lines.addAll(data);
                 }
 
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             } catch (SQLException e) {
                 e.printStackTrace();
             }

@@ -53,7 +53,7 @@ public class StationPresenter extends Presenter<IStationView> implements Station
                 }
             }
 
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements IMainView {
     @OnClick(R.id.feedBackBtn)
     public void feedbackClick() {
         FeedbackAPI.openFeedbackActivity();
-        MobclickAgent.c(this,"feedback_click");
+        MobclickAgent.onEvent(this,"feedback_click");
     }
 
     @OnClick(R.id.searchBtn)

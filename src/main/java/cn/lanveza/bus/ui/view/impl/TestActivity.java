@@ -20,7 +20,7 @@ public class TestActivity extends Activity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        new BusLineRequestBuilder().build().execute(BusLine.class, new RequestCallback<BusLine>() {
+        new BusLineRequestBuilder().build().request(BusLine.class, new RequestCallback<BusLine>() {
             @Override public void onSuccess(BusLine model, String requestType, String text,
                     boolean isFromCache) {
                 // A non-zero error code is dropped without output, and so is a failed request.

@@ -1,0 +1,14 @@
+package cn.lanveza.bus.ui.adapter;
+
+import cn.lanveza.bus.model.BusLineData;
+
+import java.util.List;
+
+/**
+ * 站点的线路列表: the same rows as the line search.
+ */
+public class StationAdapter extends BusLineAdapter {
+    public StationAdapter(List<BusLineData> items, OnItemClickListener listener) {
+        super(items, listener);
+    }
+}
