@@ -38,9 +38,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
      * Called once by the application before any screen runs.
      */
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new DatabaseManager(context.getApplicationContext());
-        }
+        instance = new DatabaseManager(context.getApplicationContext());
     }
 
     public static DatabaseManager getInstance() {
