@@ -56,7 +56,7 @@ public class Launch {
             pause();
             if (!screen.equals("main")) {
                 dismissDialog();
-                shown.findViewById(R.id.searchBtn).performClick();
+                Screens.tap(shown.findViewById(R.id.searchBtn));
                 shown = Screens.openNext(SearchActivity.class);
                 KeyboardView keyboard = shown.findViewById(R.id.keyboardView);
                 Screens.pressKey(keyboard, '1');
@@ -84,7 +84,7 @@ public class Launch {
     private static <T extends Activity> T openFirstRow(Activity activity, int listId, int textId, Class<T> next) throws Exception {
         RecyclerView list = activity.findViewById(listId);
         Screens.waitFor(() -> !Screens.rowTexts(list, textId).isEmpty());
-        list.getChildAt(0).performClick();
+        Screens.tap(list.getChildAt(0));
         T opened = Screens.openNext(next);
         pause();
         return opened;

@@ -68,15 +68,14 @@ public class LineInfoTest {
         ViewPager pager = activity.findViewById(R.id.lineInfoViewPager);
         assertEquals(2, pager.getAdapter().getCount());
 
-        down.performClick();
+        Screens.tap(down);
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
         assertTrue(up.isChecked());
         pager.setCurrentItem(1);
         assertTrue(down.isChecked());
 
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.backBtn).performClick();
+        Screens.tap(activity.findViewById(R.id.backBtn));
         assertTrue(activity.isFinishing());
     }
 
@@ -88,11 +87,10 @@ public class LineInfoTest {
                 {"qqShareBtn", "com.tencent.mobileqq", "share_to_qq"}, {"zoneShareBtn", "com.qzone", "share_to_qqzone"}};
         for (String[] platform : platforms) {
             ShadowLog.clear();
-            activity.findViewById(R.id.shareBtn).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.tap(activity.findViewById(R.id.shareBtn));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            dialog.findViewById(activity.getResources().getIdentifier(platform[0], "id", activity.getPackageName())).performClick();
+            Screens.tap(dialog.findViewById(activity.getResources().getIdentifier(platform[0], "id", activity.getPackageName())));
             assertFalse(dialog.isShowing());
 
             Intent sent = shadow.getNextStartedActivityForResult().intent;
@@ -109,9 +107,8 @@ public class LineInfoTest {
 
         ShadowToast.reset();
         ShadowLog.clear();
-        activity.findViewById(R.id.shareBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.qqShareBtn).performClick();
+        Screens.tap(activity.findViewById(R.id.shareBtn));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.qqShareBtn));
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(events().contains("onEvent share_to_qq"));
@@ -151,7 +148,7 @@ public class LineInfoTest {
             page.onRefresh();
             Screens.waitFor(() -> !refresh.isRefreshing());
 
-            list.getChildAt(1).performClick();
+            Screens.tap(list.getChildAt(1));
             StationActivity station = Screens.openNext(StationActivity.class);
             assertEquals("S008", station.getIntent().getStringExtra("scode"));
             assertEquals("北新区", text(station.getWindow().getDecorView(), R.id.titleTextView));

@@ -3,10 +3,7 @@ package cn.lanveza.bus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -60,7 +57,7 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("12路", "1路", "棠下1路", "w01路", "k12路"), Screens.rowTexts(list, R.id.lineNameText));
         assertEquals(View.GONE, main.findViewById(R.id.emptyView).getVisibility());
 
-        list.getChildAt(0).performClick();
+        Screens.tap(list.getChildAt(0));
         LineInfoActivity lineInfo = Screens.openNext(LineInfoActivity.class);
         assertEquals("12路", ((TextView) lineInfo.findViewById(R.id.titleTextView)).getText().toString());
     }
@@ -75,11 +72,10 @@ public class MainScreenTest {
         controller.pause().resume();
         assertEquals(View.GONE, main.findViewById(R.id.redPoint).getVisibility());
 
-        main.findViewById(R.id.searchBtn).performClick();
+        Screens.tap(main.findViewById(R.id.searchBtn));
         Screens.openNext(SearchActivity.class);
 
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.feedBackBtn).performClick();
+        Screens.tap(main.findViewById(R.id.feedBackBtn));
         Screens.openNext(FeedbackActivity.class);
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("onEvent feedback_click")));
 

@@ -89,4 +89,12 @@ public final class Screens {
         }
         fail("no key " + code);
     }
+
+    /**
+     * Clicks the view and runs the main looper, so a debounced click listener is ready again.
+     */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -2,11 +2,9 @@ package cn.lanveza.bus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -47,14 +45,13 @@ public class SearchTest {
         Screens.pressKey(keyboard, '*');
         assertEquals(Arrays.asList("j01路", "k12路", "w01路", "棠下1路"), Screens.rowTexts(results, R.id.lineNameText));
 
-        search.findViewById(R.id.closeBtn).performClick();
+        Screens.tap(search.findViewById(R.id.closeBtn));
         assertEquals("", field.getText().toString());
         assertEquals(Collections.emptyList(), Screens.rowTexts(results, R.id.lineNameText));
         assertEquals(View.VISIBLE, search.findViewById(R.id.emptyView).getVisibility());
         assertEquals(View.INVISIBLE, search.findViewById(R.id.closeBtn).getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idle();
-        search.findViewById(R.id.cancelBtn).performClick();
+        Screens.tap(search.findViewById(R.id.cancelBtn));
         assertTrue(search.isFinishing());
     }
 
@@ -66,7 +63,7 @@ public class SearchTest {
             RecyclerView results = search.findViewById(R.id.searchResultListView);
             assertEquals(Collections.singletonList("w01路"), Screens.rowTexts(results, R.id.lineNameText));
 
-            results.getChildAt(0).performClick();
+            Screens.tap(results.getChildAt(0));
             assertTrue(search.isFinishing());
             LineInfoActivity lineInfo = Screens.openNext(LineInfoActivity.class);
             assertEquals("w01路", ((TextView) lineInfo.findViewById(R.id.titleTextView)).getText().toString());

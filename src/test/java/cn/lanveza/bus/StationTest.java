@@ -3,10 +3,8 @@ package cn.lanveza.bus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -39,12 +37,11 @@ public class StationTest {
         RecyclerView list = station.findViewById(R.id.lineListView);
         assertEquals(Arrays.asList("k12路", "棠下1路", "1路"), Screens.rowTexts(list, R.id.lineNameText));
 
-        list.getChildAt(1).performClick();
+        Screens.tap(list.getChildAt(1));
         LineInfoActivity lineInfo = Screens.openNext(LineInfoActivity.class);
         assertEquals("棠下1路", ((BusLineData) lineInfo.getIntent().getSerializableExtra("lineData")).getLineName());
 
-        shadowOf(Looper.getMainLooper()).idle();
-        station.findViewById(R.id.backBtn).performClick();
+        Screens.tap(station.findViewById(R.id.backBtn));
         assertTrue(station.isFinishing());
     }
 

@@ -15,7 +15,6 @@ import com.j256.ormlite.table.TableUtils;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.sql.SQLException;
 
 /**
  * The app's one database. On first open it creates the tables and fills "line" and "station" from
