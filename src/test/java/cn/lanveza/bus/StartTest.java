@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 
 import cn.lanveza.bus.ui.view.impl.MainActivity;
 import cn.lanveza.bus.ui.view.impl.SplashActivity;
+import cn.lanveza.bus.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +39,13 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(splash.isFinishing());
         Screens.openNext(MainActivity.class);
+    }
+
+    @Test
+    public void wechatCallbackActivityIsExportedAndFinishes() throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                new ComponentName(RuntimeEnvironment.getApplication(), WXEntryActivity.class), 0);
+        assertTrue(info.exported);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
     }
 }
