@@ -39,10 +39,6 @@ public class PullRefreshLayout extends ViewGroup {
         return finalOffset;
     }
 
-    public void setColorSchemeColors(int... colors) {
-        refreshDrawable.setColors(colors);
-    }
-
     public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }

@@ -20,8 +20,11 @@ public class KeyboardUtils {
     public KeyboardUtils(Activity activity, EditText editText) {
         this.editText = editText;
         keyboardView = (KeyboardView) activity.findViewById(R.id.keyboardView);
-        keyboardView.setKeyboard(new Keyboard(activity, R.xml.keyboard));
-        keyboardView.setPreviewEnabled(false);
+        // The search screen makes one of these on every touch; the keys are read only once.
+        if (keyboardView.getKeyboard() == null) {
+            keyboardView.setKeyboard(new Keyboard(activity, R.xml.keyboard));
+            keyboardView.setPreviewEnabled(false);
+        }
         keyboardView.setOnKeyboardActionListener(actionListener);
     }
 
