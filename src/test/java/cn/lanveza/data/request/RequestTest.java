@@ -238,6 +238,7 @@ public class RequestTest {
     public void downloadWritesTheFileWithProgressAndStopEndsIt() throws Exception {
         byte[] expected = StubBusServer.updateFile();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update/bus.apk");
+        file.getParentFile().mkdirs();
         Download done = new Download();
         FileDownloader.DownloadController controller =
                 NetworkManager.getInstance().download(file.getPath(), StubBusServer.updateFileUrl(), done);

@@ -12,7 +12,7 @@ import cn.lanveza.bus.ui.base.BaseRecyclerViewHolder;
 import java.util.List;
 
 /**
- * 线路站点列表: the stations in order; a bus mark shows where S_num is -1.
+ * The stations of a line in order; a bus mark shows where S_num is -1.
  */
 public class LineInfoAdapter extends BaseRecyclerAdapter<StationData> {
     OnItemClickListener listener;

@@ -5,7 +5,7 @@ import cn.lanveza.bus.model.BusLineData;
 import java.util.List;
 
 /**
- * 站点的线路列表: the same rows as the line search.
+ * The lines that stop at a station: the same rows as the line search.
  */
 public class StationAdapter extends BusLineAdapter {
     public StationAdapter(List<BusLineData> items, OnItemClickListener listener) {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import cn.lanveza.data.request.netroid.Listener;
 import cn.lanveza.data.request.netroid.error.NetroidError;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,8 +30,8 @@ public class FileDownloader {
     }
 
     /**
-     * Starts downloading url into savePath (parent directories are created, an existing file is
-     * overwritten) and returns at once.
+     * Starts downloading url into savePath (its folder must exist, an existing file is overwritten)
+     * and returns at once.
      */
     public DownloadController download(String savePath, String url, Listener<Void> listener) {
         final DownloadController controller = new DownloadController(savePath, url, listener);
@@ -122,20 +121,14 @@ public class FileDownloader {
             try {
                 connection.setConnectTimeout(TIMEOUT_MS);
                 connection.setReadTimeout(TIMEOUT_MS);
-                connection.setInstanceFollowRedirects(true);
                 int status = connection.getResponseCode();
                 if (status >= 400) {
                     throw new NetroidError("HTTP status " + status);
                 }
                 final long totalSize = connection.getContentLength();
 
-                File file = new File(savePath);
-                File parent = file.getParentFile();
-                if (parent != null && !parent.exists()) {
-                    parent.mkdirs();
-                }
                 InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(file);
+                OutputStream out = new FileOutputStream(savePath);
                 try {
                     byte[] buffer = new byte[BUFFER_SIZE];
                     long downloaded = 0;
