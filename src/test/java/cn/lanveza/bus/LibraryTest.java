@@ -3,11 +3,13 @@ package cn.lanveza.bus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,16 +23,24 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.FileReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -76,13 +86,38 @@ public class LibraryTest {
     }
 
     @Test
-    public void thumbnailHasAskedSizeAndRecyclesSource() {
-        Bitmap source = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        Bitmap thumb = new ThumbnailsImageTransform(60, 40).transform(source);
-        assertEquals(60, thumb.getWidth());
-        assertEquals(40, thumb.getHeight());
-        // Picasso rejects a transformation that returns a new bitmap without recycling its input.
-        assertTrue(source.isRecycled());
+    public void picassoGivesEachAskedThumbnailSizeOfOneImage() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image.png");
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", image);
+        for (int[] size : new int[][] {{100, 100}, {40, 60}}) {
+            Bitmap[] loaded = new Bitmap[1];
+            // Picasso fails the load if the transformation returns a new bitmap without recycling
+            // its input; it keeps only a weak reference to the target.
+            Target target = new Target() {
+                @Override
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    loaded[0] = bitmap;
+                }
+
+                @Override
+                public void onBitmapFailed(Drawable errorDrawable) {
+                    fail("load failed");
+                }
+
+                @Override
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
+                }
+            };
+            Picasso.with(RuntimeEnvironment.getApplication()).load(image)
+                    .transform(new ThumbnailsImageTransform(size[0], size[1])).into(target);
+            // Picasso hands results over in batches, 200 ms apart on the Android clock.
+            Screens.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return loaded[0] != null;
+            });
+            assertEquals(size[0], loaded[0].getWidth());
+            assertEquals(size[1], loaded[0].getHeight());
+        }
     }
 
     @Test

@@ -27,6 +27,6 @@ public class ThumbnailsImageTransform implements Transformation {
 
     @Override
     public String key() {
-        return "thumb";
+        return "thumb" + width + "x" + height;
     }
 }
