@@ -19,15 +19,18 @@ import android.widget.TextView;
 
 import cn.lanveza.bus.model.BusLineData;
 import cn.lanveza.bus.model.StationData;
-import cn.lanveza.bus.stub.StubBusServer;
 import cn.lanveza.bus.ui.view.impl.LineFragment;
 import cn.lanveza.bus.ui.view.impl.LineInfoActivity;
 import cn.lanveza.bus.ui.view.impl.StationActivity;
 import cn.lanveza.data.request.impl.db.DatabaseManager;
+import cn.lanveza.data.request.impl.db.JsonData;
 
 import com.google.gson.Gson;
+import com.j256.ormlite.dao.Dao;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,9 +45,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LineInfoTest {
+    @Rule
+    public final TestRule server = Screens.stubServer();
+
     private static LineInfoActivity open(String lineName) throws Exception {
         BusLineData line = DatabaseManager.getInstance().getDao(BusLineData.class).queryForEq("lineName", lineName).get(0);
         LineInfoActivity activity = Robolectric.buildActivity(LineInfoActivity.class,
@@ -122,39 +129,46 @@ public class LineInfoTest {
 
     @Test
     public void linePageShowsStationsInOrderMarksBusesReloadsAndOpensStation() throws Exception {
-        StubBusServer server = StubBusServer.start();
-        try {
-            String before = arrivals();
-            LineInfoActivity activity = open("k12路");
-            LineFragment page = (LineFragment) activity.getSupportFragmentManager().getFragments().get(0);
-            View view = page.getView();
-            assertEquals("火车站 → 大学城", text(view, R.id.lineInfoTitleView));
-            assertEquals("运营时间：06:00-22:00 发车间隔：8分钟", text(view, R.id.lineInfoTimeView));
-            assertEquals("一票制 票价：2元", text(view, R.id.lineInfoTicketView));
+        String before = arrivals();
+        LineInfoActivity activity = open("k12路");
+        LineFragment page = (LineFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        View view = page.getView();
+        assertEquals("火车站 → 大学城", text(view, R.id.lineInfoTitleView));
+        assertEquals("运营时间：06:00-22:00 发车间隔：8分钟", text(view, R.id.lineInfoTimeView));
+        assertEquals("一票制 票价：2元", text(view, R.id.lineInfoTicketView));
 
-            RecyclerView list = view.findViewById(R.id.lineInfoListView);
-            SwipeRefreshLayout refresh = view.findViewById(R.id.refreshLayout);
-            Screens.waitFor(() -> !refresh.isRefreshing());
-            assertEquals(Arrays.asList("火车站", "北新区", "人民医院", "东湖公园", "体育馆", "五邑大学", "大学城"),
-                    Screens.rowTexts(list, R.id.stationNameText));
-            String marked = marked(list);
-            assertFalse(marked.equals("[]"));
-            assertTrue(marked.equals(before) || marked.equals(arrivals()));
+        RecyclerView list = view.findViewById(R.id.lineInfoListView);
+        SwipeRefreshLayout refresh = view.findViewById(R.id.refreshLayout);
+        assertEquals(Arrays.asList("火车站", "北新区", "人民医院", "东湖公园", "体育馆", "五邑大学", "大学城"),
+                Screens.rowTexts(list, R.id.stationNameText));
+        // The stations come from the database at once, the bus marks with the arrival answer.
+        Screens.waitFor(() -> !marked(list).equals("[]"));
+        String marked = marked(list);
+        assertTrue(marked.equals(before) || marked.equals(arrivals()));
+        assertFalse(refresh.isRefreshing());
 
-            view.findViewById(R.id.fab).performClick();
-            assertTrue(refresh.isRefreshing());
-            Screens.waitFor(() -> !refresh.isRefreshing());
-            refresh.setRefreshing(true);
-            page.onRefresh();
-            Screens.waitFor(() -> !refresh.isRefreshing());
+        // The app caches each arrival answer right after showing it, so a reload has been answered
+        // once its own cache row is back.
+        Dao<JsonData, String> cache = DatabaseManager.getInstance().getDao(JsonData.class);
+        Callable<Boolean> answered = () -> cache.queryForAll().stream().anyMatch(row -> row.getUrl().contains("fx=1"));
+        cache.deleteBuilder().delete();
+        view.findViewById(R.id.fab).performClick();
+        assertTrue(refresh.isRefreshing());
+        Screens.waitFor(answered);
+        assertFalse(refresh.isRefreshing());
+        assertFalse(marked(list).equals("[]"));
 
-            Screens.tap(list.getChildAt(1));
-            StationActivity station = Screens.openNext(StationActivity.class);
-            assertEquals("S008", station.getIntent().getStringExtra("scode"));
-            assertEquals("北新区", text(station.getWindow().getDecorView(), R.id.titleTextView));
-        } finally {
-            server.stop();
-        }
+        cache.deleteBuilder().delete();
+        refresh.setRefreshing(true);
+        page.onRefresh();
+        Screens.waitFor(answered);
+        assertFalse(refresh.isRefreshing());
+        assertFalse(marked(list).equals("[]"));
+
+        Screens.tap(list.getChildAt(1));
+        StationActivity station = Screens.openNext(StationActivity.class);
+        assertEquals("S008", station.getIntent().getStringExtra("scode"));
+        assertEquals("北新区", text(station.getWindow().getDecorView(), R.id.titleTextView));
     }
 
     /** The NewCodes of the stations the stub server puts a bus at now, upstream of k12. */
@@ -166,6 +180,7 @@ public class LineInfoTest {
 
     /** The NewCodes of the rows showing the bus mark, as the stub server writes them. */
     private static String marked(RecyclerView list) throws Exception {
+        Screens.rowTexts(list, R.id.stationNameText); // lays the rows out anew
         List<StationData> stations = DatabaseManager.getInstance().getDao(StationData.class)
                 .queryBuilder().orderBy("sort", true).where().eq("lineId", "121").query();
         List<String> codes = new ArrayList<>();

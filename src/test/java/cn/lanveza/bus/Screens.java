@@ -16,6 +16,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.lanveza.bus.stub.StubBusServer;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +32,26 @@ import java.util.concurrent.Callable;
  */
 public final class Screens {
     private Screens() {
+    }
+
+    /**
+     * Starts the stub bus server before each test and stops it after, so that the screens' requests
+     * reach it and not the hosts named in the request builders.
+     */
+    public static TestRule stubServer() {
+        return new ExternalResource() {
+            private StubBusServer server;
+
+            @Override
+            protected void before() throws Throwable {
+                server = StubBusServer.start();
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
     }
 
     /**

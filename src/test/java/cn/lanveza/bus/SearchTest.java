@@ -15,7 +15,9 @@ import cn.lanveza.bus.ui.view.impl.LineInfoActivity;
 import cn.lanveza.bus.ui.view.impl.SearchActivity;
 import cn.lanveza.data.request.impl.db.DatabaseManager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+    @Rule
+    public final TestRule server = Screens.stubServer();
+
     @Test
     public void appKeyboardSearchesBySubstringStarListsPredefinedAndCloseClears() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();

@@ -14,7 +14,9 @@ import cn.lanveza.bus.ui.view.impl.LineInfoActivity;
 import cn.lanveza.bus.ui.view.impl.StationActivity;
 import cn.lanveza.bus.ui.widget.ProgressDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,9 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationTest {
+    @Rule
+    public final TestRule server = Screens.stubServer();
+
     private static StationActivity open(String code, String name) {
         return Robolectric.buildActivity(StationActivity.class,
                 new Intent().putExtra("scode", code).putExtra("station_name", name)).setup().get();
