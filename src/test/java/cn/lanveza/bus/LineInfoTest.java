@@ -165,6 +165,13 @@ public class LineInfoTest {
         assertFalse(refresh.isRefreshing());
         assertFalse(marked(list).equals("[]"));
 
+        // The page's progress dialog, shown over another, is still the one dismissed.
+        page.showProgress(null);
+        page.showProgress(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.dismissProgress();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         Screens.tap(list.getChildAt(1));
         StationActivity station = Screens.openNext(StationActivity.class);
         assertEquals("S008", station.getIntent().getStringExtra("scode"));

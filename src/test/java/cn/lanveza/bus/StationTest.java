@@ -3,8 +3,10 @@ package cn.lanveza.bus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -67,5 +69,12 @@ public class StationTest {
 
         station.dismissProgress();
         assertFalse(dialog.isShowing());
+
+        // One shown over another replaces it; the old one's late dismiss callback leaves it in place.
+        station.showProgress(null);
+        station.showProgress(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        station.dismissProgress();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -31,4 +31,9 @@ public class AdView extends FrameLayout {
     public void setAdListener(AdListener listener) {
         adListener = listener;
     }
+
+    /** Called as the screen goes: a load still pending no longer reaches the listener. */
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -77,12 +77,14 @@ public class BaseActivity extends AppCompatActivity implements IView {
             message = getString(R.string.default_progress_dialog_tips);
         }
         progressDialog = DialogUtils.showProgressDialog(this, message, false);
-        // Clears the field when the dialog goes away by any route, so a later dismissProgress does
-        // nothing.
+        // Clears the field when this dialog goes away by any route, so a later dismissProgress does
+        // nothing; the late callback of a replaced dialog leaves the new one in place.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                progressDialog = null;
+                if (progressDialog == dialog) {
+                    progressDialog = null;
+                }
             }
         });
     }

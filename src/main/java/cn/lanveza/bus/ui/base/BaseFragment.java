@@ -69,11 +69,13 @@ public class BaseFragment extends Fragment implements IView {
             message = getString(R.string.default_progress_dialog_tips);
         }
         progressDialog = DialogUtils.showProgressDialog(getActivity(), message, false);
-        // Clears the field however the dialog is closed.
+        // Clears the field however this dialog is closed, but not once a newer one has replaced it.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                progressDialog = null;
+                if (progressDialog == dialog) {
+                    progressDialog = null;
+                }
             }
         });
     }

@@ -35,7 +35,7 @@ public class EmptyDataObserver extends RecyclerView.AdapterDataObserver {
 
     private void setRecyclerVisibility(int visibility) {
         // The list is hidden only when it has no child views. Showing it is always applied.
-        if (visibility != View.GONE || recyclerView.getChildCount() != 0) {
+        if (visibility != View.GONE || recyclerView.getChildCount() == 0) {
             recyclerView.setVisibility(visibility);
         }
     }

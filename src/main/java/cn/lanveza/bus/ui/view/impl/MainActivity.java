@@ -135,6 +135,7 @@ public class MainActivity extends BaseActivity implements IMainView {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
         // setAdapter may never have been called, which leaves historyAdapter null.
         if (historyAdapter != null && historyEmptyObserver != null) {
@@ -170,11 +171,13 @@ public class MainActivity extends BaseActivity implements IMainView {
         if (!exitPending) {
             exitPending = true;
             Toast.makeText(this, "\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f", Toast.LENGTH_SHORT).show();
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the Timer's own thread, not the UI thread.
+                    // Runs on the Timer's own thread, not the UI thread, which ends with this task.
                     exitPending = false;
+                    timer.cancel();
                 }
             }, 2 * 1000);
 

@@ -25,6 +25,13 @@ public class SplashActivity extends BaseActivity {
         },2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash destroyed during the delay, as by a rotation, leaves the opening to its successor.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Returning false without calling super keeps back from leaving the splash during the delay.
      */

@@ -105,6 +105,7 @@ public class StationActivity extends BaseActivity implements IStationView {
     }
 
     @Override protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
         // adapter stays null if the presenter never called setAdapter.
         if (adapter != null && emptyDataObserver != null) {
