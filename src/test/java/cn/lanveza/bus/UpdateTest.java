@@ -41,9 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -159,6 +162,36 @@ public class UpdateTest {
             track(() -> texts.contains(INSTALL));
         }
         assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void checkedFileWhoseDigestStartsWithZeroInstallsAtOnce() throws Exception {
+        File file = tmp.newFile();
+        Files.write(file.toPath(), "apk12".getBytes(UTF_8));
+        DownloadFileInfo info = fileInfo("0b901183a4eda1f5a91ac32078d6af4e"); // the MD5 of "apk12"
+        info.setSavePath(file.getPath());
+        startService(intentFor(info));
+        assertEquals(file.getPath(), shadowOf(app()).getNextStartedActivity().getData().getPath());
+
+        // the system restarts the sticky service with no intent, which leaves nothing to do
+        startService(null);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadOfUnknownSizeShowsNoNegativePercent() throws Exception {
+        try (ServerSocket plain = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(plain.getLocalPort()));
+            startService(intentFor(fileInfo(null)));
+            try (Socket client = plain.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\napk".getBytes(UTF_8));
+            }
+            track(() -> texts.contains(INSTALL));
+        }
+        assertEquals(List.of("0%", INSTALL), texts);
     }
 
     private static Application app() {

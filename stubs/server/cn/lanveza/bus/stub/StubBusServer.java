@@ -224,7 +224,7 @@ public class StubBusServer {
             JsonObject data = readJson(System.getProperty(VERSION_RECORD_PROPERTY, DEFAULT_VERSION_RECORD)).getAsJsonObject();
             byte[] file = updateFile();
             data.addProperty("url", updateFileUrl());
-            data.addProperty("md5", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file)).toString(16));
+            data.addProperty("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file))));
             data.addProperty("size", file.length);
             return data;
         } catch (IOException | GeneralSecurityException | RuntimeException e) {

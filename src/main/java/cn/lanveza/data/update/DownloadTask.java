@@ -129,12 +129,13 @@ public class DownloadTask {
                     @Override
                     public void onProgressChange(long totalSize, long downloadedSize) {
                         super.onProgressChange(totalSize, downloadedSize);
-                        if (totalSize < 0) {
+                        if (totalSize <= 0) {
                             if(fileInfo.getSize()>0 ){
                                 totalSize=fileInfo.getSize();
                             }
                         }
-                        int percent = (int) (downloadedSize * 100 / totalSize);
+                        // With no size known at all the bar stays at 0%.
+                        int percent = totalSize > 0 ? (int) (downloadedSize * 100 / totalSize) : 0;
                         if (percent > 100) {
                             percent = 100;
                         }

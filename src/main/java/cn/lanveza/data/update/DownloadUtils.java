@@ -45,7 +45,7 @@ public class DownloadUtils {
                 return value;
             }
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            value = bigInt.toString(16);
+            value = String.format("%032x", bigInt);
         }
         return value;
     }

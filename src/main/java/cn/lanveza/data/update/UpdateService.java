@@ -63,7 +63,8 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        DownloadFileInfo info = (DownloadFileInfo) intent.getSerializableExtra(EXTRA_DOWNLOAD_FILE);
+        // The system restarts the sticky service with a null intent.
+        DownloadFileInfo info = intent == null ? null : (DownloadFileInfo) intent.getSerializableExtra(EXTRA_DOWNLOAD_FILE);
         if (info != null) {
             if (!TextUtils.isEmpty(info.getUrl())) {
                 if (TextUtils.isEmpty(info.getSavePath())) {

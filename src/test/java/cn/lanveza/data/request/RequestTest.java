@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import cn.lanveza.bus.Screens;
 import cn.lanveza.bus.model.LineInfo;
@@ -35,8 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,6 +138,8 @@ public class RequestTest {
         assertEquals(7, info.getData().getStandInfo().size());
         assertEquals("火车站", info.getData().getStandInfo().get(0).getSName());
         assertEquals(line.lastMessage, cached(LINE_INFO + "?Guid=121"));
+        // a GET value reaches the server whole: no line has the id "121&x"
+        assertNull(((LineInfo) only(run(new LineInfoRequestBuilder("121&x"), LineInfo.class, 1), false)).getData());
 
         Station station = (Station) only(run(new StationRequestBuilder("S001"), Station.class, 1), false);
         assertEquals("火车站", station.getData().getInfo().getSName());
@@ -200,6 +211,30 @@ public class RequestTest {
         String lineList = "http://api.transitapp.example/bus/line.php";
         assertTrue(only(run(new Builder(2, true, lineList), String.class, 1), false) instanceof ParseError);
         assertNull(cached(lineList));
+    }
+
+    @Test
+    public void timedOutRequestFallsBackOnceAndDropsTheLateAnswer() throws Exception {
+        run(new LineInfoRequestBuilder("121"), LineInfo.class, 1);
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+            Calls calls = new Calls();
+            new Builder(5, false, LINE_INFO, "Guid", "121").build().request(LineInfo.class, calls);
+            try (Socket client = slow.accept()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+                assertTrue(only(calls, true) instanceof LineInfo);
+
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n{\"errorCode\":0}".getBytes());
+                client.shutdownOutput();
+                assertEquals(-1, request.read()); // the app has read the answer
+            }
+            Thread.sleep(500); // time to hand a late answer to the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, calls.results.size());
+        }
     }
 
     /** Records what a download reported. */

@@ -85,6 +85,7 @@ public class SimpleObjectRequest<T> extends SimpleRequest<T> {
             }
         };
         addHeaders(request);
+        timeOutRunnable.request = request;
         request.setForceUpdate(true);
         networkManager.add(request);
     }

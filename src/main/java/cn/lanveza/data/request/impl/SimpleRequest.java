@@ -1,5 +1,6 @@
 package cn.lanveza.data.request.impl;
 
+import android.net.Uri;
 import android.os.Handler;
 
 import cn.lanveza.data.request.IRequest;
@@ -38,7 +39,7 @@ public abstract class SimpleRequest<T> implements IRequest<T> {
      * that thread. Construct on a Looper thread.
      */
     private Handler handler = new Handler();
-    private TimeOutRunnable timeOutRunnable;
+    protected TimeOutRunnable timeOutRunnable;
 
     public SimpleRequest(RequestBuilder requestBuilder) {
         // These are the builder's own maps, not copies.
@@ -130,7 +131,7 @@ public abstract class SimpleRequest<T> implements IRequest<T> {
                 } else {
                     buffer = buffer.append("&");
                 }
-                buffer = buffer.append(entry.getKey() + "=" + entry.getValue());
+                buffer = buffer.append(entry.getKey() + "=" + Uri.encode(entry.getValue()));
             }
             requestUrl = buffer.toString();
         }
@@ -183,6 +184,7 @@ public abstract class SimpleRequest<T> implements IRequest<T> {
     class TimeOutRunnable implements Runnable {
 
         RequestCallback<T> callback;
+        Request request;
 
         TimeOutRunnable(RequestCallback<T> tRequestCallback) {
             this.callback = tRequestCallback;
@@ -191,7 +193,8 @@ public abstract class SimpleRequest<T> implements IRequest<T> {
         @Override
         public void run() {
             // Reports through the callback given to startTimeout, which may be a mode 5 wrapper
-            // rather than the caller's callback.
+            // rather than the caller's callback. The request is canceled, so a late answer is dropped.
+            request.cancel();
             callback.onError(new TimeoutException("Request Time Out!"), null, false);
             handler.removeCallbacks(this);
         }

@@ -87,6 +87,7 @@ public class SimpleStringRequest<T extends String> extends SimpleRequest<T> {
             }
         };
         addHeaders(request);
+        timeOutRunnable.request = request;
         request.setForceUpdate(true);
         networkManager.add(request);
     }

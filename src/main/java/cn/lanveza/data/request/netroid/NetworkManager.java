@@ -48,7 +48,7 @@ public class NetworkManager {
 
     /**
      * Runs the request in the background. Its listener gets onStart, then onSuccess or onError,
-     * then onFinish, all on the main thread.
+     * then onFinish, all on the main thread; none of the last three once it is canceled.
      */
     public <T> void add(final Request<T> request) {
         final Listener<T> listener = request.getListener();
@@ -64,9 +64,9 @@ public class NetworkManager {
                 try {
                     performRequest(request);
                 } catch (IOException e) {
-                    deliverError(listener, new NetroidError(e));
+                    deliverError(request, new NetroidError(e));
                 } catch (NetroidError e) {
-                    deliverError(listener, e);
+                    deliverError(request, e);
                 }
             }
         });
@@ -79,7 +79,7 @@ public class NetworkManager {
         return downloader.download(savePath, url, listener);
     }
 
-    private <T> void performRequest(Request<T> request) throws IOException, NetroidError {
+    private <T> void performRequest(final Request<T> request) throws IOException, NetroidError {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         try {
             connection.setConnectTimeout(TIMEOUT_MS);
@@ -119,6 +119,9 @@ public class NetworkManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (request.isCanceled()) {
+                        return;
+                    }
                     listener.onSuccess(result, contentType);
                     listener.onFinish();
                 }
@@ -128,10 +131,14 @@ public class NetworkManager {
         }
     }
 
-    private void deliverError(final Listener<?> listener, final NetroidError error) {
+    private void deliverError(final Request<?> request, final NetroidError error) {
+        final Listener<?> listener = request.getListener();
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (request.isCanceled()) {
+                    return;
+                }
                 listener.onError(error);
                 listener.onFinish();
             }

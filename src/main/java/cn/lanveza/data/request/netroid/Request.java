@@ -15,6 +15,7 @@ public abstract class Request<T> {
     private final Listener<T> listener;
     private final Map<String, String> headers = new HashMap<String, String>();
     private boolean forceUpdate;
+    private volatile boolean canceled;
 
     public Request(int method, String url, Listener<T> listener) {
         this.method = method;
@@ -31,6 +32,17 @@ public abstract class Request<T> {
      */
     public void setForceUpdate(boolean forceUpdate) {
         this.forceUpdate = forceUpdate;
+    }
+
+    /**
+     * After this the listener hears nothing more of the request.
+     */
+    public void cancel() {
+        canceled = true;
+    }
+
+    boolean isCanceled() {
+        return canceled;
     }
 
     /**
