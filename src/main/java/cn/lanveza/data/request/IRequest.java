@@ -4,11 +4,11 @@ public interface IRequest<T> {
     /**
      * Interface fields are public, static and final by default.
      */
-    static final int TYPE_ONE = 1;
-    static final int TYPE_TWO = 2;
-    static final int TYPE_THREE = 3;
-    static final int TYPE_FOUR = 4;
-    static final int TYPE_FIVE = 5;
+    static final int CACHE_THEN_NETWORK = 1;
+    static final int NETWORK_ONLY = 2;
+    static final int CACHE_ONLY = 3;
+    static final int CACHE_ELSE_NETWORK = 4;
+    static final int NETWORK_ELSE_CACHE = 5;
 
     /**
      * tClass carries the runtime type, since T itself is erased.

@@ -158,25 +158,25 @@ public class RequestTest {
     public void cacheModesAnswerFromTheCacheAndMissWithParseError() throws Exception {
         run(new LineInfoRequestBuilder("121"), LineInfo.class, 1);
 
-        LineInfo fromCache = (LineInfo) only(run(new Builder(3, false, LINE_INFO, "Guid", "121"), LineInfo.class, 1), true);
+        LineInfo fromCache = (LineInfo) only(run(new Builder(IRequest.CACHE_ONLY, false, LINE_INFO, "Guid", "121"), LineInfo.class, 1), true);
         assertEquals("121", fromCache.getData().getLGUID());
-        assertTrue(only(run(new Builder(4, false, LINE_INFO, "Guid", "121"), LineInfo.class, 1), true) instanceof LineInfo);
+        assertTrue(only(run(new Builder(IRequest.CACHE_ELSE_NETWORK, false, LINE_INFO, "Guid", "121"), LineInfo.class, 1), true) instanceof LineInfo);
 
-        assertTrue(only(run(new Builder(3, false, LINE_INFO, "Guid", "122"), LineInfo.class, 1), true) instanceof ParseError);
+        assertTrue(only(run(new Builder(IRequest.CACHE_ONLY, false, LINE_INFO, "Guid", "122"), LineInfo.class, 1), true) instanceof ParseError);
         assertNull(cached(LINE_INFO + "?Guid=122"));
     }
 
     @Test
     public void fallbackModesReachTheOtherSource() throws Exception {
         // 4: cache miss, then network, which fills the cache
-        LineInfo network = (LineInfo) only(run(new Builder(4, false, LINE_INFO, "Guid", "122"), LineInfo.class, 1), false);
+        LineInfo network = (LineInfo) only(run(new Builder(IRequest.CACHE_ELSE_NETWORK, false, LINE_INFO, "Guid", "122"), LineInfo.class, 1), false);
         assertEquals("122", network.getData().getLGUID());
         // 1: cache first, then network
-        Calls both = run(new Builder(1, false, LINE_INFO, "Guid", "122"), LineInfo.class, 2);
+        Calls both = run(new Builder(IRequest.CACHE_THEN_NETWORK, false, LINE_INFO, "Guid", "122"), LineInfo.class, 2);
         assertEquals(List.of(true, false), both.fromCache);
         assertTrue(both.results.get(1) instanceof LineInfo);
         // 5: network error and no cached body ends in the cache's ParseError
-        assertTrue(only(run(new Builder(5, false, MISSING), LineInfo.class, 1), true) instanceof ParseError);
+        assertTrue(only(run(new Builder(IRequest.NETWORK_ELSE_CACHE, false, MISSING), LineInfo.class, 1), true) instanceof ParseError);
 
         // 5: with the server gone, the cached body answers
         int port = server.port();
@@ -184,7 +184,7 @@ public class RequestTest {
         server = null;
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        LineInfo cached = (LineInfo) only(run(new Builder(5, false, LINE_INFO, "Guid", "122"), LineInfo.class, 1), true);
+        LineInfo cached = (LineInfo) only(run(new Builder(IRequest.NETWORK_ELSE_CACHE, false, LINE_INFO, "Guid", "122"), LineInfo.class, 1), true);
         assertEquals("122", cached.getData().getLGUID());
     }
 
@@ -193,7 +193,7 @@ public class RequestTest {
         String body = (String) only(run(new ArriveRequestBuilder("k12", "1"), String.class, 1), false);
         assertTrue(body, body.matches("\\[\"N\\d{3}\"(,\"N\\d{3}\")*]"));
 
-        List<?> codes = (List<?>) only(run(new Builder(2, true, ARRIVE, "xl", "k12", "fx", "1"), String.class, 1), false);
+        List<?> codes = (List<?>) only(run(new Builder(IRequest.NETWORK_ONLY, true, ARRIVE, "xl", "k12", "fx", "1"), String.class, 1), false);
         assertFalse(codes.isEmpty());
         for (Object code : codes) {
             assertTrue(String.valueOf(code), ((String) code).matches("N\\d{3}"));
@@ -202,14 +202,14 @@ public class RequestTest {
 
     @Test
     public void httpErrorsAndUnparsableBodiesReachOnError() throws Exception {
-        assertTrue(only(run(new Builder(2, false, MISSING), LineInfo.class, 1), false) instanceof NetroidError);
-        assertTrue(only(run(new Builder(2, true, MISSING), String.class, 1), false) instanceof NetroidError);
+        assertTrue(only(run(new Builder(IRequest.NETWORK_ONLY, false, MISSING), LineInfo.class, 1), false) instanceof NetroidError);
+        assertTrue(only(run(new Builder(IRequest.NETWORK_ONLY, true, MISSING), String.class, 1), false) instanceof NetroidError);
 
         String arrive = ARRIVE + "?xl=k12";
-        assertTrue(only(run(new Builder(2, false, arrive), LineInfo.class, 1), false) instanceof JsonSyntaxException);
+        assertTrue(only(run(new Builder(IRequest.NETWORK_ONLY, false, arrive), LineInfo.class, 1), false) instanceof JsonSyntaxException);
         assertNull(cached(arrive));
         String lineList = "http://api.transitapp.example/bus/line.php";
-        assertTrue(only(run(new Builder(2, true, lineList), String.class, 1), false) instanceof ParseError);
+        assertTrue(only(run(new Builder(IRequest.NETWORK_ONLY, true, lineList), String.class, 1), false) instanceof ParseError);
         assertNull(cached(lineList));
     }
 
@@ -219,7 +219,7 @@ public class RequestTest {
         try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
             Calls calls = new Calls();
-            new Builder(5, false, LINE_INFO, "Guid", "121").build().request(LineInfo.class, calls);
+            new Builder(IRequest.NETWORK_ELSE_CACHE, false, LINE_INFO, "Guid", "121").build().request(LineInfo.class, calls);
             try (Socket client = slow.accept()) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
                 assertTrue(only(calls, true) instanceof LineInfo);

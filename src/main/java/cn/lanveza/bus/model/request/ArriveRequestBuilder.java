@@ -10,7 +10,7 @@ public class ArriveRequestBuilder extends RequestBuilder {
 	 * lineId and direction go out unchanged under "xl" and "fx".
 	 */
 	public ArriveRequestBuilder(String lineId, String direction) {
-		super(0, "http://www.jmbus.com.cn:2222/busDZ.ashx", 2);
+		super(0, "http://www.jmbus.com.cn:2222/busDZ.ashx", IRequest.NETWORK_ONLY);
 		addParam("xl", lineId);
 		addParam("fx", direction);
 	}

@@ -10,7 +10,7 @@ public class BusLineRequestBuilder extends RequestBuilder {
 	 * Takes no parameters, so every call builds the same request.
 	 */
 	public BusLineRequestBuilder() {
-		super(0, "http://api.transitapp.example/bus/line.php", 2);
+		super(0, "http://api.transitapp.example/bus/line.php", IRequest.NETWORK_ONLY);
 		
 	}
 

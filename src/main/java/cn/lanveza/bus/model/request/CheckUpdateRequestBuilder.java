@@ -9,7 +9,7 @@ public class CheckUpdateRequestBuilder extends RequestBuilder {
 	public CheckUpdateRequestBuilder() {
 		// The only builder here that passes 1 rather than 0 as the first argument. It adds no
 		// parameters.
-		super(1, "http://api.transitapp.example/bus/version.php", 2);
+		super(1, "http://api.transitapp.example/bus/version.php", IRequest.NETWORK_ONLY);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ public class LineInfoRequestBuilder extends RequestBuilder {
 	 * lineId is sent unchanged under the "Guid" key. The result is an object request.
 	 */
 	public LineInfoRequestBuilder(String lineId) {
-		super(0, "http://jmweb.2500city.com:9001/serviceapi/bus/getLineInfo", 2);
+		super(0, "http://jmweb.2500city.com:9001/serviceapi/bus/getLineInfo", IRequest.NETWORK_ONLY);
 		addParam("Guid", lineId);
 		
 	}

@@ -11,7 +11,7 @@ public class StationRequestBuilder extends RequestBuilder {
 	 * request.
 	 */
 	public StationRequestBuilder(String station) {
-		super(0, "http://jmweb.2500city.com:9001/serviceapi/bus/getStationInfo", 2);
+		super(0, "http://jmweb.2500city.com:9001/serviceapi/bus/getStationInfo", IRequest.NETWORK_ONLY);
 		addParam("NoteGuid", station);
 	}
 

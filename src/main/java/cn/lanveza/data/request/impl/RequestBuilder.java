@@ -13,7 +13,7 @@ public abstract class RequestBuilder {
     private HashMap<String, String> params;
     private HashMap<String, String> headers;
     private int method;
-    private int mode = 2;
+    private int mode = IRequest.NETWORK_ONLY;
 
     public RequestBuilder(int method, String url, int mode) {
         this.method = method;

@@ -62,23 +62,23 @@ public abstract class SimpleRequest<T> implements IRequest<T> {
 
     @Override
     public void request(final Class<T> clazz, final RequestCallback<T> callback) {
-        // Modes run from 1 to 5. Any other value returns without calling the callback. Mode 1 can
-        // report twice: cache first with fromCache true, then network.
+        // Any value other than IRequest's five modes returns without calling the callback.
+        // CACHE_THEN_NETWORK can report twice: cache first with fromCache true, then network.
         switch (mode) {
-            case 1:
+            case CACHE_THEN_NETWORK:
                 // 先读缓存，再请求网络
                 loadFromCache(clazz, callback);
                 loadFromNetwork(clazz, callback);
                 break;
-            case 2:
+            case NETWORK_ONLY:
                 // 只请求网络
                 loadFromNetwork(clazz, callback);
                 break;
-            case 3:
+            case CACHE_ONLY:
                 // 只读缓存
                 loadFromCache(clazz, callback);
                 break;
-            case 4:
+            case CACHE_ELSE_NETWORK:
                 // 缓存没有结果时再请求网络
                 loadFromCache(clazz, new RequestCallback() {
                     @Override
@@ -95,7 +95,7 @@ public abstract class SimpleRequest<T> implements IRequest<T> {
                     }
                 });
                 break;
-            case 5:
+            case NETWORK_ELSE_CACHE:
                 // 网络没有结果时再读缓存
                 loadFromNetwork(clazz, new RequestCallback() {
                     @Override
@@ -192,8 +192,9 @@ public abstract class SimpleRequest<T> implements IRequest<T> {
 
         @Override
         public void run() {
-            // Reports through the callback given to startTimeout, which may be a mode 5 wrapper
-            // rather than the caller's callback. The request is canceled, so a late answer is dropped.
+            // Reports through the callback given to startTimeout, which may be a NETWORK_ELSE_CACHE
+            // wrapper rather than the caller's callback. The request is canceled, so a late answer
+            // is dropped.
             request.cancel();
             callback.onError(new TimeoutException("Request Time Out!"), null, false);
             handler.removeCallbacks(this);
