@@ -9,8 +9,8 @@ public abstract class RequestCallback<T> {
 
     }
 
-    public abstract void onSuccess(T model, String message, String level, boolean
-            doOtherThing);
+    public abstract void onSuccess(T model, String jsonData, String errorMessage, boolean
+            fromCache);
 
-    public abstract void onError(Exception e, String message, boolean doOtherThing);
+    public abstract void onError(Exception e, String jsonData, boolean fromCache);
 }

@@ -93,17 +93,17 @@ public class RequestTest {
     static class Calls extends RequestCallback<Object> {
         final List<Object> results = new ArrayList<>();
         final List<Boolean> fromCache = new ArrayList<>();
-        String lastMessage;
+        String lastJsonData;
 
         @Override
-        public void onSuccess(Object model, String message, String level, boolean cached) {
+        public void onSuccess(Object model, String jsonData, String errorMessage, boolean cached) {
             results.add(model);
             fromCache.add(cached);
-            lastMessage = message;
+            lastJsonData = jsonData;
         }
 
         @Override
-        public void onError(Exception e, String message, boolean cached) {
+        public void onError(Exception e, String jsonData, boolean cached) {
             results.add(e);
             fromCache.add(cached);
         }
@@ -137,7 +137,7 @@ public class RequestTest {
         assertEquals("k12路", info.getData().getLName());
         assertEquals(7, info.getData().getStandInfo().size());
         assertEquals("火车站", info.getData().getStandInfo().get(0).getSName());
-        assertEquals(line.lastMessage, cached(LINE_INFO + "?Guid=121"));
+        assertEquals(line.lastJsonData, cached(LINE_INFO + "?Guid=121"));
         // a GET value reaches the server whole: no line has the id "121&x"
         assertNull(((LineInfo) only(run(new LineInfoRequestBuilder("121&x"), LineInfo.class, 1), false)).getData());
 

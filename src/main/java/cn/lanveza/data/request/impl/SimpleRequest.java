@@ -186,8 +186,8 @@ public abstract class SimpleRequest<T> implements IRequest<T> {
         RequestCallback<T> callback;
         Request request;
 
-        TimeOutRunnable(RequestCallback<T> tRequestCallback) {
-            this.callback = tRequestCallback;
+        TimeOutRunnable(RequestCallback<T> callback) {
+            this.callback = callback;
         }
 
         @Override

@@ -102,7 +102,7 @@ public class LinePresenter extends Presenter<ILineView> implements ILinePresente
         LineInfoRequestBuilder builder = new LineInfoRequestBuilder(shortName);
         builder.build().request(LineInfo.class, new RequestCallback<LineInfo>() {
             @Override
-            public void onSuccess(LineInfo response, String url, String description, boolean fromCache) {
+            public void onSuccess(LineInfo response, String jsonData, String errorMessage, boolean fromCache) {
                 if (response.getErrorCode() == 0) {
                     if (stations.isEmpty()) {
                         stations.addAll(response.getData().getStandInfo());
@@ -138,7 +138,7 @@ public class LinePresenter extends Presenter<ILineView> implements ILinePresente
             }
 
             @Override
-            public void onError(Exception e, String url, boolean fromCache) {
+            public void onError(Exception e, String jsonData, boolean fromCache) {
                 // 加载失败，改为加载到站信息
                 loadArrival(LinePresenter.this.shortName, direction);
             }
@@ -167,7 +167,7 @@ public class LinePresenter extends Presenter<ILineView> implements ILinePresente
         ArriveRequestBuilder builder = new ArriveRequestBuilder(shortName, direction);
         builder.build().request(String.class, new RequestCallback<String>() {
             @Override
-            public void onSuccess(String response, String url, String description, boolean fromCache) {
+            public void onSuccess(String response, String jsonData, String errorMessage, boolean fromCache) {
                 try {
                     List<String> codes = new Gson().fromJson(response, List.class);
                     if (codes != null) {
@@ -195,7 +195,7 @@ public class LinePresenter extends Presenter<ILineView> implements ILinePresente
             }
 
             @Override
-            public void onError(Exception e, String url, boolean fromCache) {
+            public void onError(Exception e, String jsonData, boolean fromCache) {
                 // On failure, earlier arrival marks are left as they were.
                 view.hideRefreshing();
             }

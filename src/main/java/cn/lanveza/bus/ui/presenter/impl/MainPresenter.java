@@ -84,7 +84,7 @@ public class MainPresenter extends Presenter<IMainView> implements MainAdapter.O
         view.showProgress(null);
         request.request(BusLine.class, new RequestCallback<BusLine>() {
             @Override
-            public void onSuccess(BusLine data, String requestUri, String requestData, boolean isFromCache) {
+            public void onSuccess(BusLine data, String jsonData, String errorMessage, boolean fromCache) {
                 // Each line is saved on its own, so one failed save is logged and the rest are
                 // still stored. The progress is dismissed only on a zero error code or in onError;
                 // a non-zero code leaves it showing.
@@ -105,7 +105,7 @@ public class MainPresenter extends Presenter<IMainView> implements MainAdapter.O
             }
 
             @Override
-            public void onError(Exception e, String requestData, boolean isFromCache) {
+            public void onError(Exception e, String jsonData, boolean fromCache) {
                 view.dismissProgress();
             }
         });
@@ -145,7 +145,7 @@ public class MainPresenter extends Presenter<IMainView> implements MainAdapter.O
         new CheckUpdateRequestBuilder().build()
                 .request(Version.class, new RequestCallback<Version>() {
                     @Override
-                    public void onSuccess(Version data, String requestUri, String requestData, boolean isFromCache) {
+                    public void onSuccess(Version data, String jsonData, String errorMessage, boolean fromCache) {
                         if (data.getErrorCode() == 0) {
                             if (data.getData() != null) {
                                 // Kept so setLoading can repeat the decision without a new
@@ -157,8 +157,8 @@ public class MainPresenter extends Presenter<IMainView> implements MainAdapter.O
                     }
 
                     @Override
-                    public void onError(Exception e, String requestData, boolean isFromCache) {
-                        L.log("main", "获取版本信息失败：" + e.toString() + "\n数据内容：" + requestData);
+                    public void onError(Exception e, String jsonData, boolean fromCache) {
+                        L.log("main", "获取版本信息失败：" + e.toString() + "\n数据内容：" + jsonData);
                     }
                 });
     }

@@ -21,8 +21,8 @@ public class TestActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         new BusLineRequestBuilder().build().request(BusLine.class, new RequestCallback<BusLine>() {
-            @Override public void onSuccess(BusLine model, String requestType, String text,
-                    boolean isFromCache) {
+            @Override public void onSuccess(BusLine model, String jsonData, String errorMessage,
+                    boolean fromCache) {
                 // A non-zero error code is dropped without output, and so is a failed request.
                 if (model.getErrorCode() == 0) {
                     List<BusLineData> datas = model.getData();
@@ -58,7 +58,7 @@ public class TestActivity extends Activity {
                 }
             }
 
-            @Override public void onError(Exception e, String requestType, boolean isFromCache) {
+            @Override public void onError(Exception e, String jsonData, boolean fromCache) {
 
             }
         });
