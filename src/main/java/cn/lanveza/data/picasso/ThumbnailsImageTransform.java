@@ -19,10 +19,10 @@ public class ThumbnailsImageTransform implements Transformation {
         //先生成缩略图
         Log.e("dev", "%%%%%w=" + source.getWidth() + "   h=" + source
                 .getHeight());
-        // 2 is ThumbnailUtils.OPTIONS_RECYCLE_INPUT: the source is recycled when a new bitmap is
-        // returned, as Picasso requires of a transformation.
+        // The source is recycled when a new bitmap is returned, as Picasso requires of a
+        // transformation.
         return ThumbnailUtils.extractThumbnail(source, width, height,
-                2);
+                ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
     @Override

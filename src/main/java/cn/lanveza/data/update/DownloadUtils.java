@@ -20,8 +20,7 @@ public class DownloadUtils {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String final_file_path = file.getPath() + "/file_" + url.hashCode() + ".apk";
-        return final_file_path;
+        return file.getPath() + "/file_" + url.hashCode() + ".apk";
     }
 
     /**

@@ -1,6 +1,5 @@
 package cn.lanveza.bus.ui.widget;
 
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -16,19 +15,19 @@ public class UpdateDialog$$ViewBinder<T extends UpdateDialog> implements ViewBin
         InnerUnbinder<T> unbinder = createUnbinder(target);
         // A required lookup: a layout without this id, or with a view of another type, makes
         // binding fail, and the quoted text names the field in the error.
-        target.updateTitleView = finder.castView((View) finder.findRequiredView
+        target.updateTitleView = finder.castView(finder.findRequiredView
                 (source, R.id.updateTitleView, "field 'updateTitleView'"), R.id
                 .updateTitleView, "field 'updateTitleView'");
-        target.updateContentView = finder.castView((View) finder.findRequiredView
+        target.updateContentView = finder.castView(finder.findRequiredView
                 (source, R.id.updateContentView, "field 'updateContentView'"), R.id
                 .updateContentView, "field 'updateContentView'");
-        target.updateCancelBtn = finder.castView((View) finder.findRequiredView
+        target.updateCancelBtn = finder.castView(finder.findRequiredView
                 (source, R.id.updateCancelBtn, "field 'updateCancelBtn'"), R.id
                 .updateCancelBtn, "field 'updateCancelBtn'");
-        target.updateOkBtn = finder.castView((View) finder.findRequiredView
+        target.updateOkBtn = finder.castView(finder.findRequiredView
                 (source, R.id.updateOkBtn, "field 'updateOkBtn'"), R.id.updateOkBtn,
                 "field 'updateOkBtn'");
-        target.updateErrorView = finder.castView((View) finder.findRequiredView
+        target.updateErrorView = finder.castView(finder.findRequiredView
                 (source, R.id.updateErrorView, "field 'updateErrorView'"), R.id
                 .updateErrorView, "field 'updateErrorView'");
         return unbinder;

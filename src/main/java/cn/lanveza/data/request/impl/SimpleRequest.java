@@ -126,12 +126,12 @@ public abstract class SimpleRequest<T> implements IRequest<T> {
             boolean first = true;
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (first) {
-                    buffer = buffer.append("?");
+                    buffer.append("?");
                     first = false;
                 } else {
-                    buffer = buffer.append("&");
+                    buffer.append("&");
                 }
-                buffer = buffer.append(entry.getKey() + "=" + Uri.encode(entry.getValue()));
+                buffer.append(entry.getKey() + "=" + Uri.encode(entry.getValue()));
             }
             requestUrl = buffer.toString();
         }
@@ -169,7 +169,7 @@ public abstract class SimpleRequest<T> implements IRequest<T> {
     }
 
     protected void startTimeout(RequestCallback<T> callback) {
-        timeOutRunnable = this.new TimeOutRunnable(callback);
+        timeOutRunnable = new TimeOutRunnable(callback);
         // 1000 * 10 = 10 000 ms. Only the latest runnable is kept, so cancelTimeout removes just
         // that one.
         handler.postDelayed(timeOutRunnable, 1000 * 10);

@@ -38,8 +38,7 @@ public class LineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_line, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_line, container, false);
     }
 
     @Override
