@@ -51,7 +51,7 @@ public class UpdateDialog$$ViewBinder<T extends UpdateDialog> implements ViewBin
         public final void unbind() {
             // Unbinding works once; a second call throws.
             if (target == null) throw new IllegalStateException("Bindings already cleared.");
-            clearViews(target);
+            releaseViews(target);
             target = null;
         }
 
@@ -59,7 +59,7 @@ public class UpdateDialog$$ViewBinder<T extends UpdateDialog> implements ViewBin
          * After this the dialog's view fields are null, so showing it again would fail in the show
          * listener.
          */
-        protected void clearViews(T target) {
+        protected void releaseViews(T target) {
             target.updateTitleView = null;
             target.updateContentView = null;
             target.updateCancelBtn = null;

@@ -43,7 +43,7 @@ public class LineFragment$$ViewBinder<T extends LineFragment> implements ViewBin
     public final void unbind() {
       // Unbinding is allowed once. A second call throws instead of silently doing nothing.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearViews(target);
+      releaseViews(target);
       target = null;
     }
 
@@ -51,7 +51,7 @@ public class LineFragment$$ViewBinder<T extends LineFragment> implements ViewBin
      * After this, view-setting calls on the fragment, such as setTitle or setTime, would hit null
      * fields.
      */
-    protected void clearViews(T target) {
+    protected void releaseViews(T target) {
       target.lineInfoTitleView = null;
       target.lineInfoListView = null;
       target.refreshLayout = null;

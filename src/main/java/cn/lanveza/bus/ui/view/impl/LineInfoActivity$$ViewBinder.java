@@ -22,12 +22,12 @@ public class LineInfoActivity$$ViewBinder<T extends LineInfoActivity> implements
     target.lineInfoViewPager = finder.castView(finder.findRequiredView(source, R.id.lineInfoViewPager, "field 'lineInfoViewPager'"), R.id.lineInfoViewPager, "field 'lineInfoViewPager'");
     View view = finder.findRequiredView(source, R.id.upstreamBtn, "field 'upstreamBtn' and method 'onUpstreamClick'");
     target.upstreamBtn = finder.castView(view, R.id.upstreamBtn, "field 'upstreamBtn'");
-    // Views that get a click listener are kept here so clearViews can remove those listeners.
+    // Views that get a click listener are kept here so releaseViews can remove those listeners.
     unbinder.upstreamView = view;
     // A debouncing listener drops repeat taps that come in before the first one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onUpstreamClick();
       }
     });
@@ -36,7 +36,7 @@ public class LineInfoActivity$$ViewBinder<T extends LineInfoActivity> implements
     unbinder.downstreamView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onDownstreamClick();
       }
     });
@@ -46,7 +46,7 @@ public class LineInfoActivity$$ViewBinder<T extends LineInfoActivity> implements
     unbinder.backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onBackClick();
       }
     });
@@ -54,7 +54,7 @@ public class LineInfoActivity$$ViewBinder<T extends LineInfoActivity> implements
     unbinder.shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onShareClick();
       }
     });
@@ -84,7 +84,7 @@ public class LineInfoActivity$$ViewBinder<T extends LineInfoActivity> implements
     public final void unbind() {
       // Unbinding is allowed once. A second call throws.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearViews(target);
+      releaseViews(target);
       target = null;
     }
 
@@ -92,7 +92,7 @@ public class LineInfoActivity$$ViewBinder<T extends LineInfoActivity> implements
      * Listeners are removed so the views no longer call into the activity. After this, the
      * field-based view methods on the activity would see null.
      */
-    protected void clearViews(T target) {
+    protected void releaseViews(T target) {
       target.lineInfoViewPager = null;
       upstreamView.setOnClickListener(null);
       target.upstreamBtn = null;
