@@ -163,7 +163,7 @@ public class MainPresenter extends Presenter<IMainView> implements MainAdapter.O
                 });
     }
 
-    private void handleVersionUpdate(VersionData _data) {
+    private void handleVersionUpdate(VersionData data) {
         if (!updateCheckEnabled) {
             return;
         }
@@ -171,8 +171,8 @@ public class MainPresenter extends Presenter<IMainView> implements MainAdapter.O
         int versionCode = PackageUtils.getVersionCode(view.getHostActivity());
         // Example with installed code 10: forced code 12 gives a forced dialog. Forced code 10
         // with version code 11 gives an optional one. Both at 10 or below show nothing.
-        boolean forcedUpdate = _data.getForcedUpdateCode() > versionCode;
-        boolean showDialog = forcedUpdate ? true : _data.getVersionCode() > versionCode;
+        boolean forcedUpdate = data.getForcedUpdateCode() > versionCode;
+        boolean showDialog = forcedUpdate ? true : data.getVersionCode() > versionCode;
 
         // forcedUpdate already makes showDialog true, so showDialog alone decides here.
         if (forcedUpdate || showDialog) {
@@ -181,11 +181,11 @@ public class MainPresenter extends Presenter<IMainView> implements MainAdapter.O
                 updateCheckEnabled = false;
             }
 
-            showUpdateDialog(view.getHostActivity(), _data, forcedUpdate);
+            showUpdateDialog(view.getHostActivity(), data, forcedUpdate);
         }
     }
 
-    private void showUpdateDialog(final Activity activity, final VersionData _data, final boolean forced) {
+    private void showUpdateDialog(final Activity activity, final VersionData data, final boolean forced) {
         // Late callbacks can arrive while the activity is finishing; no dialog is shown on it
         // then.
         if (activity.isFinishing()) {
@@ -200,7 +200,7 @@ public class MainPresenter extends Presenter<IMainView> implements MainAdapter.O
 
         updateDialog = DialogUtils.showUpdateDialog(activity,
                 forced ? activity.getString(R.string.dialog_update_forced_title) : activity.getString(R.string.dialog_update_title),
-                UpdateUtils.buildUpdateMessage(activity, _data),
+                UpdateUtils.buildUpdateMessage(activity, data),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int i) {
@@ -214,7 +214,7 @@ public class MainPresenter extends Presenter<IMainView> implements MainAdapter.O
                             okBtn.setText(R.string.dialog_update_downloading_btn);
                         }
 
-                        UpdateUtils.startUpdate(activity, _data);
+                        UpdateUtils.startUpdate(activity, data);
                     }
                 },
                 new View.OnClickListener() {

@@ -29,10 +29,10 @@ public class SearchPresenter extends Presenter<ISearchView> implements BusLineAd
     List<BusLineData> lines = new ArrayList<>();
 
     @Override
-    public void attachView(ISearchView _view) {
-        super.attachView(_view);
+    public void attachView(ISearchView view) {
+        super.attachView(view);
         adapter = new BusLineAdapter(lines, this);
-        _view.setAdapter(adapter);
+        view.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 

@@ -23,14 +23,14 @@ public class StationPresenter extends Presenter<IStationView> implements Station
     String stationCode = "";
 
     @Override
-    public void attachView(IStationView _view) {
-        super.attachView(_view);
+    public void attachView(IStationView view) {
+        super.attachView(view);
         adapter = new StationAdapter(lines, this);
-        _view.setAdapter(adapter);
+        view.setAdapter(adapter);
 
         // Read once on attach; loadLines matches SCode against this value.
-        stationCode = _view.getHostActivity().getIntent().getStringExtra("scode");
-        _view.setTitle(_view.getHostActivity().getIntent().getStringExtra("station_name"));
+        stationCode = view.getHostActivity().getIntent().getStringExtra("scode");
+        view.setTitle(view.getHostActivity().getIntent().getStringExtra("station_name"));
     }
 
     private void loadLines() {
