@@ -168,17 +168,17 @@ public class RequestTest {
 
     @Test
     public void fallbackModesReachTheOtherSource() throws Exception {
-        // 4: cache miss, then network, which fills the cache
+        // Cache miss, then network, which fills the cache
         LineInfo network = (LineInfo) only(run(new Builder(IRequest.CACHE_ELSE_NETWORK, false, LINE_INFO, "Guid", "122"), LineInfo.class, 1), false);
         assertEquals("122", network.getData().getLGUID());
-        // 1: cache first, then network
+        // Cache first, then network
         Calls both = run(new Builder(IRequest.CACHE_THEN_NETWORK, false, LINE_INFO, "Guid", "122"), LineInfo.class, 2);
         assertEquals(List.of(true, false), both.fromCache);
         assertTrue(both.results.get(1) instanceof LineInfo);
-        // 5: network error and no cached body ends in the cache's ParseError
+        // Network error and no cached body ends in the cache's ParseError
         assertTrue(only(run(new Builder(IRequest.NETWORK_ELSE_CACHE, false, MISSING), LineInfo.class, 1), true) instanceof ParseError);
 
-        // 5: with the server gone, the cached body answers
+        // With the server gone, the cached body answers
         int port = server.port();
         server.stop();
         server = null;
